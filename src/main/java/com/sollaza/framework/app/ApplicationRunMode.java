@@ -1,0 +1,9 @@
+package com.sollaza.framework.app;
+
+/**
+ * Run mode held by AppConfiguration and printed by name in its toString output.
+ */
+public enum ApplicationRunMode {
+	Release,
+	Debug
+}

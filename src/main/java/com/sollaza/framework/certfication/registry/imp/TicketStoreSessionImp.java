@@ -1,0 +1,26 @@
+package com.sollaza.framework.certfication.registry.imp;
+
+import com.sollaza.framework.certfication.registry.ITicketStore;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Description：票据提取与设置的Session实现<br>
+ * class：TicketStoreSessionImp<br>
+ */
+public class TicketStoreSessionImp implements ITicketStore {
+
+	@Override
+	public void addTicketToCredential(String ticketId,
+			HttpServletRequest request, HttpServletResponse response) {
+
+	}
+
+	@Override
+	public String getTicketId(HttpServletRequest request) {
+		
+		return null;
+	}
+
+}

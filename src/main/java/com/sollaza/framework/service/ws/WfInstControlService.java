@@ -1,0 +1,38 @@
+package com.sollaza.framework.service.ws;
+
+import com.sollaza.framework.service.ws.imp.WfInstControlImp;
+import com.google.gson.JsonObject;
+
+/**
+ * 流程实例操作-WebService服务提供。
+ * 
+ */
+public class WfInstControlService {
+		
+	/**
+	 * Defaults to WfInstControlImp; setWfControl replaces it.
+	 */
+	private IWfInstControl wfControl = new WfInstControlImp();
+	
+	public void setWfControl(IWfInstControl wfControl) {
+		this.wfControl = wfControl;
+	}
+	
+	/**
+	 * 重指派
+	 * @param flowlogId
+	 * @return
+	 */
+	public String reassign(long flowlogId) {
+		// Uses the same success/message reply shape as the other services.
+		JsonObject result = new JsonObject();
+		try {
+			result.addProperty("success", true);
+		} catch (Exception e) {
+			result.addProperty("success", false);
+			result.addProperty("message", e.getMessage());
+		}
+		return result.toString();
+	}
+		
+}

@@ -1,0 +1,21 @@
+package com.sollaza.framework.upload.imp;
+
+import com.sollaza.commons.organization.entity.User;
+import com.sollaza.framework.upload.IUploadHandler;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import org.springframework.web.multipart.MultipartFile;
+
+/**
+ * Ufs文件上传处理器
+ */
+public class UfsUploadHandler implements IUploadHandler {
+
+	@Override
+	public JsonObject handleUploadFiles(JsonObject uploader, JsonObject params,
+			Map<String, MultipartFile> files, User user) {
+		return null;
+	}
+}
