@@ -37,7 +37,7 @@ public class UfsServlet extends HttpServlet {
 	@Override
 	@RequestMapping(value = "/ufs", method = RequestMethod.GET)
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		String path = request.getSession().getServletContext().getRealPath("/");
+		String path = request.getSession().getServletContext().getRealPath("/") + File.separator;
 		String fileName = "";
 		String requestURI = request.getRequestURI();
 		// The file name is the last segment of the request path.
@@ -109,7 +109,7 @@ public class UfsServlet extends HttpServlet {
 
 	// 图片不在本地缓存目录时，按uuid从统一文件服务读取并写入缓存
 	public void getImage(String filename, HttpServletRequest request) {
-		String baseUrl = request.getSession().getServletContext().getRealPath("/");
+		String baseUrl = request.getSession().getServletContext().getRealPath("/") + File.separator;
 		String relateUrl = baseUrl + "resources/default/images/";
 		String imageUrl = relateUrl + filename;
 		File file = new File(imageUrl);
@@ -125,11 +125,12 @@ public class UfsServlet extends HttpServlet {
 				// The uuid is the name before the first dot, e.g. "abc.png" gives "abc"; a name
 				// without a dot throws here.
 				AppUnifiedFileService.instance().readFile(os,filename.substring(0,filename.indexOf(".")));
+				// 读取成功才写入缓存，读取失败时不缓存空文件
+				writeFile(imageUrl, os.toByteArray());
 			} catch (UFSException e) {
 				logger.error("根据图片的uuid读取图片异常："+e.getMessage());
 				e.printStackTrace();
 			}
-			writeFile(imageUrl, os.toByteArray());
 		}
 	}
 

@@ -3,6 +3,9 @@ package com.sollaza.framework.action;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.sollaza.commons.engine.ufs.AppUnifiedFileService;
+import com.sollaza.commons.ufs.exception.UFSException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -41,11 +44,15 @@ public class DownloadAction {
 			OutputStream os = response.getOutputStream();
 			response.setContentType("application/octet-stream;name=\"" + filename +"\"");
 			response.addHeader("Content-Disposition", "attachment; filename=\"" + filename +"\"");
-			//TODO 文件读取并写入输出流
-			
+			//通过统一文件服务读取文件并写入输出流
+			AppUnifiedFileService.instance().readFile(os, fid);
 			os.flush();
 			os.close();
 		}catch(IOException e){
+			logger.error("Fail to download unifile [" + fid + "],message=" + e.getMessage());
+		}catch(UFSException e){
+			response.reset();
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			logger.error("Fail to download unifile [" + fid + "],message=" + e.getMessage());
 		}
 	}

@@ -33,7 +33,7 @@ public class UfsAction {
 	public String getRootView( @RequestParam(value = "imgFile", required = false) MultipartFile file,
 			HttpServletRequest request, HttpServletResponse response) {
 		// 文件保存目录路径
-		String savePath = request.getSession().getServletContext().getRealPath("/") + "upload" + File.separator;
+		String savePath = request.getSession().getServletContext().getRealPath("/") + File.separator + "upload" + File.separator;
 		String imageHost = AppConfiguration.instance().getCfsUrl();
 		// 文件保存目录URL
 		String saveUrl = imageHost + "/ufs/"; 

@@ -26,7 +26,7 @@ public class UploadAction {
 
 	@RequestMapping(method=RequestMethod.POST)
 	public void upload(HttpServletRequest request, HttpServletResponse response){
-
+		response.setContentType("text/html; charset=UTF-8");
 		User user = AscUserCertification.instance().getUser(request);
 		
 		MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest)request; 

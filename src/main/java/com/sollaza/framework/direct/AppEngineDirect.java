@@ -18,6 +18,7 @@ import com.sollaza.commons.engine.sdictionary.StaticDictionaryService;
 import com.sollaza.commons.engine.tree.TreeNodeManager;
 import com.sollaza.commons.engine.tree.exception.TreePageException;
 import com.sollaza.commons.engine.view.ViewDataService;
+import com.sollaza.commons.extproperty.entity.ExtpropertyData;
 import com.sollaza.commons.organization.entity.User;
 import com.sollaza.commons.organization.exception.OrganizationException;
 import com.sollaza.framework.cache.aop.CacheService;
@@ -383,7 +384,8 @@ public abstract class AppEngineDirect extends WfEngineDirect {
 			List<DictionaryData> dicDataList = DictionaryService.instance().getDictionaryDataListByDicId(dic.getId());
 			JsonArray datas = new JsonArray();
 			for (DictionaryData data : dicDataList) {
-				String propertyValue = DictionaryService.instance().getExtPropertyByDicDataKey(data.getF_key(), dicKey, fieldName).getF_value();
+				ExtpropertyData property = DictionaryService.instance().getExtPropertyByDicDataKey(data.getF_key(), dicKey, fieldName);
+				String propertyValue = property == null ? null : property.getF_value();
 				if((";" + propertyValue+";").contains(";" + fieldValue+";")){
 					JsonObject dataJson = new JsonObject();
 					dataJson.addProperty("id", data.getId());

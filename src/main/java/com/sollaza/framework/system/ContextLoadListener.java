@@ -35,6 +35,7 @@ public class ContextLoadListener extends ContextLoaderListener {
 
 	@Override
 	public void contextDestroyed(ServletContextEvent sce) {
+		ApplicationContextEventHandler.instance().destroy(sce.getServletContext());
 		super.contextDestroyed(sce);
 	}
 }

@@ -54,6 +54,14 @@ public class UploadHandlerFactory {
 		handlers.put(0, new CustomUploadHandler());
 	}
 	
+	/**
+	 * The folder that ImportExcelUploadHandler keeps uploaded files in while it imports them.
+	 */
+	public void setUploadFolder(String folder)
+	{
+		((ImportExcelUploadHandler)handlers.get(ACTION_IMPORT_EXCEL)).setFolder(folder);
+	}
+	
 	public IUploadHandler getHandler(HttpServletRequest request) throws UploadException
 	{
 		String actionId = request.getParameter("actionId");

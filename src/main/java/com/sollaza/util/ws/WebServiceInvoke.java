@@ -13,8 +13,12 @@ public class WebServiceInvoke {
 	private Client client;
 
 	public WebServiceInvoke(String wsdlurl,String namespace) {
+		ClassLoader cl = Thread.currentThread().getContextClassLoader();
 		dcf = JaxWsDynamicClientFactory.newInstance();
 		client = dcf.createClient(wsdlurl);
+		// Building the dynamic client replaces the thread's context class loader, so the loader
+		// captured on entry is put back.
+		Thread.currentThread().setContextClassLoader(cl);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.sollaza.commons.exception.DbAccessException;
 import com.sollaza.framework.importfile.entity.ImportFileLog;
 import com.sollaza.framework.importfile.entity.ImportFileOperation;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,10 +119,13 @@ public class DatabaseDataService {
 	}
 	
 	/**
-	 * The type values are written straight into the SQL. With an empty list no WHERE clause is
-	 * added at all, so the log id filter is dropped as well.
+	 * The type values are written straight into the SQL. With an empty list no operation is
+	 * listed; otherwise the log id always filters as well.
 	 */
 	public List<ImportFileOperation> findOperations(long importLogId,List<Integer>types,int pageNum,int pageSize) throws DbAccessException{
+		if(types.size()==0) {
+			return new ArrayList<ImportFileOperation>();
+		}
 		this.getDbAccess().beginTransaction();
 		String conditionSql="";
 		if(types.size()>0) {
@@ -209,12 +213,13 @@ public class DatabaseDataService {
 		try {
 			String sql = "DELETE FROM "+CommonDatabaseAccess.getTableName(ImportFileOperation.class)+
 					" WHERE F_IMPORT_FILE_LOG_ID = ? AND F_OPERATION_TYPE = ?";
-			// Type 3 rows are deleted before the rest are reset to 0. With the opposite order they
-			// would be reset too and then survive. Both steps share one transaction.
+			// Type 3 rows are deleted before the rest, except error rows (type 9), are reset to 0.
+			// With the opposite order they would be reset too and then survive. Both steps share
+			// one transaction.
 			this.getDbAccess().execute(sql, new Object[] {id,3});
 			sql = "UPDATE "+CommonDatabaseAccess.getTableName(ImportFileOperation.class)+
-					" SET F_OPERATION_TYPE = ? WHERE F_IMPORT_FILE_LOG_ID = ?";
-			this.getDbAccess().execute(sql, new Object[] {0,id});
+					" SET F_OPERATION_TYPE = ? WHERE F_IMPORT_FILE_LOG_ID = ? AND F_OPERATION_TYPE <> ?";
+			this.getDbAccess().execute(sql, new Object[] {0,id,9});
 			tx.commit();
 		}catch(DbAccessException e) {
 			tx.rollback();

@@ -443,7 +443,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Role> findRolesByUserAndCom(long userId, long parentId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findUpperOrgs", new StringBuilder().append(userId).toString(),
+			JsonElement je = getRemoteData("findRolesByUserAndCom", new StringBuilder().append(userId).toString(),
 					new StringBuilder().append(parentId).toString());
 			if (je.isJsonNull()) {
 				return null;

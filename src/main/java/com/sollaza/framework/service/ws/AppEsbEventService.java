@@ -3,10 +3,13 @@ package com.sollaza.framework.service.ws;
 import com.sollaza.framework.esb.manager.AppEventManager;
 import com.sollaza.framework.esb.manager.ServiceManager;
 
+import javax.jws.WebService;
+
 /**
  * App_EVENT-WebService服务提供。
  * 
  */
+@WebService
 public class AppEsbEventService {
 				
 	/**

@@ -1,7 +1,9 @@
 package com.sollaza.framework.service.ws;
 
 import com.sollaza.framework.service.ws.imp.ApplicationControlImp;
+import com.sollaza.framework.app.AppConfiguration;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import javax.jws.WebMethod;
 import javax.jws.WebService;
@@ -32,6 +34,13 @@ public class ApplicationControlService {
 	 */
 	public String getAppInfo() {
 		JsonObject result = new JsonObject();
+		try {
+			result.add("data", JsonParser.parseString(AppConfiguration.instance().toString()));
+			result.addProperty("success", true);
+		} catch (Exception e) {
+			result.addProperty("success", false);
+			result.addProperty("message", e.getMessage());
+		}
 		return result.toString();
 	}
 	

@@ -1,14 +1,18 @@
 package com.sollaza.framework.service.ws;
 
+import com.sollaza.framework.service.ws.imp.CacheDataControlImp;
 import com.google.gson.JsonObject;
+
+import javax.jws.WebService;
 
 /**
  * 缓存数据操作-WebService服务提供。
  * 
  */
+@WebService
 public class CacheDataService {
 	
-	private ICacheDataControl cacheControl;
+	private ICacheDataControl cacheControl = new CacheDataControlImp();
 	
 	/**
 	 * 清除所有缓存

@@ -4,10 +4,13 @@ import com.sollaza.commons.log.exception.LogException;
 import com.sollaza.commons.log.util.LogDataUtil;
 import com.google.gson.JsonObject;
 
+import javax.jws.WebService;
+
 /**
  * 日志查询-WebService服务提供。
  * 
  */
+@WebService
 public class LogQueryWsService {
 
 	/**

@@ -3,10 +3,14 @@ package com.sollaza.framework.service.ws;
 import com.sollaza.framework.service.ws.imp.WfInstControlImp;
 import com.google.gson.JsonObject;
 
+import javax.jws.WebMethod;
+import javax.jws.WebService;
+
 /**
  * 流程实例操作-WebService服务提供。
  * 
  */
+@WebService
 public class WfInstControlService {
 		
 	/**
@@ -14,6 +18,7 @@ public class WfInstControlService {
 	 */
 	private IWfInstControl wfControl = new WfInstControlImp();
 	
+	@WebMethod(exclude=true)
 	public void setWfControl(IWfInstControl wfControl) {
 		this.wfControl = wfControl;
 	}

@@ -20,6 +20,12 @@ import org.springframework.web.multipart.MultipartFile;
  */
 public class ImportExcelUploadHandler implements IUploadHandler {
 
+	private String folder; // 上传目录（设置upload.folder），未设置时用/runtime/upload/
+
+	public void setFolder(String folder) {
+		this.folder = folder;
+	}
+
 	/**
 	 * Imports one uploaded Excel file with the schema named in the uploader config and reports the
 	 * import log id.
@@ -40,7 +46,7 @@ public class ImportExcelUploadHandler implements IUploadHandler {
 				mf = v;
 				break;
 			}
-			String folderPath = ContextHolder.instance().getRealPath("/runtime/upload/"); // 获取上传目录的绝对路径
+			String folderPath = (folder != null ? folder : ContextHolder.instance().getRealPath("/runtime/upload/")) + File.separator; // 获取上传目录的绝对路径
 			FileTool.createDirectory(folderPath); // 创建目录
 			String filename = mf.getOriginalFilename(); // 获取文件的原名称
 			// A GUID name keeps concurrent uploads of the same file name from overwriting each
@@ -55,12 +61,12 @@ public class ImportExcelUploadHandler implements IUploadHandler {
 				resultObj.add("delParamsConfig", fi.getDeleteParamsConfig());
 				resultObj.addProperty("fileImportLogId", fi.getImportFileLog().getId());
 				resultObj.addProperty("success", true);
-				file.delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 				resultObj.addProperty("success", false);
 				resultObj.addProperty("message", e.getMessage());
 			}
+			file.delete();
 		} else {
 			resultObj.addProperty("success", false);
 			resultObj.addProperty("message", "上传文件列表为空");

@@ -217,10 +217,9 @@ public class CasUserCertificationImp implements ICertification, ICasServiceInter
                 buffer.append(key);
                 buffer.append("=");
                 buffer.append(value);
-                // Parameters are separated by the literal text "%26", which is also left after the
-                // last one. For example, a=1 and b=2 give "?a=1%26b=2%26". Once constructLoginUrl
-                // encodes the whole URL, each separator becomes "%2526".
-                buffer.append("%26");
+                // Parameters are separated by "&", which is also left after the last one. For
+                // example, a=1 and b=2 give "?a=1&b=2&".
+                buffer.append("&");
             }
         }
         return buffer.toString();

@@ -1,0 +1,15 @@
+// Stand-in for an outside library (the platform's commons API): only the members the framework calls.
+package com.sollaza.commons.applicationentrance.entity;
+
+/** JSON-mapped record (Gson maps the fields by name). */
+@SuppressWarnings("unused")
+public class ApplicationEntrance {
+
+	private long id;
+	private long f_appid;
+	private String f_appkey;
+	private String f_key;
+	private String f_caption;
+	private String f_url;
+	private String f_exps;
+}

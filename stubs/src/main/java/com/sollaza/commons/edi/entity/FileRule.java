@@ -1,0 +1,13 @@
+// Stand-in for an outside library (the platform's commons API): only the members the framework calls.
+package com.sollaza.commons.edi.entity;
+
+/** JSON-mapped record (Gson maps the fields by name). */
+@SuppressWarnings("unused")
+public class FileRule {
+
+	private long id;
+	private long f_appid;
+	private String f_key;
+	private String f_caption;
+	private String f_path;
+}

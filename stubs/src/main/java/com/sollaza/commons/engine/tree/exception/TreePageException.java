@@ -1,0 +1,11 @@
+// Stand-in for an outside library: the platform engine (com.sollaza.commons.engine), small and only what this project calls.
+package com.sollaza.commons.engine.tree.exception;
+
+public class TreePageException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public TreePageException(String message) {
+		super(message);
+	}
+}
