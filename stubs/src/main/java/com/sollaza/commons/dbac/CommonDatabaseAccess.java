@@ -19,7 +19,10 @@ import com.sollaza.commons.exception.DbAccessException;
 public class CommonDatabaseAccess {
 
 	private static final CommonDatabaseAccess singleton = new CommonDatabaseAccess();
-	/** Last id given out a table (upper-case name), started from MAX(ID) of the table. */
+	/**
+	 * Last id given out for a table (upper-case name). A new id is past both it and MAX(ID), so rows
+	 * that others insert with ids of their own (the engine's getTableSeq) are never handed out again.
+	 */
 	private final Map<String, Long> lastIds = new HashMap<String, Long>();
 
 	public static CommonDatabaseAccess instance() {
@@ -154,13 +157,12 @@ public class CommonDatabaseAccess {
 
 	private synchronized long nextId(String table) throws DbAccessException {
 		String key = table.toUpperCase();
+		checkName(table);
+		long max = DataValueUtil.getLong(listDataEntries("SELECT MAX(ID) M FROM " + table, null, 0, 0).get(0).get("M"), 0);
 		Long last = lastIds.get(key);
-		if (last == null) {
-			checkName(table);
-			last = DataValueUtil.getLong(listDataEntries("SELECT MAX(ID) M FROM " + table, null, 0, 0).get(0).get("M"), 0);
-		}
-		lastIds.put(key, ++last);
-		return last;
+		long next = Math.max(max, last == null ? 0 : last) + 1;
+		lastIds.put(key, next);
+		return next;
 	}
 
 	private static void checkName(String name) throws DbAccessException {
