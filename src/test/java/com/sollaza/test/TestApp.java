@@ -58,11 +58,6 @@ public final class TestApp {
 		webapp = context;
 	}
 
-	/** Stops the web app, as the container does when it is undeployed. */
-	public static synchronized void stopWebApp() throws Exception {
-		webapp.stop();
-	}
-
 	private static int freePort() throws IOException {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
