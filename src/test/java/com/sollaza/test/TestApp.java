@@ -38,6 +38,7 @@ public final class TestApp {
 		System.setProperty("cas.loginUrl", stubBase + "/cas/login");
 		System.setProperty("cas.serviceUrl", stubBase + "/services/CasService?wsdl");
 		System.setProperty("designer.wsdlUrl", stubBase + "/services/DesignerService?wsdl");
+		System.setProperty("esb.url", stubBase + "/esb/messages");
 		System.setProperty("app.cfsUrl", appBase);
 		System.setProperty("jdbc.url", "jdbc:h2:mem:asctest;DB_CLOSE_DELAY=-1");
 		System.setProperty("designobject.folder", "src/test/resources/design");

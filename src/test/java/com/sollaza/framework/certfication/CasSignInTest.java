@@ -16,7 +16,6 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sollaza.commons.esb.message.impl.CasNotifyMessage;
 import com.sollaza.framework.app.ApplicationController;
 import com.sollaza.framework.certfication.cas.CasWebAppIntergration;
 import com.sollaza.framework.certfication.registry.UserStatusRegistry;
@@ -72,13 +71,28 @@ public class CasSignInTest {
 		assertTrue(CasWebAppIntergration.instance().isUserOnline("admin"));
 		assertFalse(CasWebAppIntergration.instance().isUserOnline("nobody"));
 		// CAS ends the ticket and tells the app on the bus: the registry forgets it, the cookie no longer passes
+		Browser other = new Browser();
+		assertEquals(200, other.signIn(TestApp.appBase + PAGE, "zhangsan").statusCode());
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setCookies(new Cookie("asc-wa-ticket", ticket));
 		assertEquals("admin", UserStatusRegistry.instance().getUser(request).getF_name());
-		assertEquals(200, browser.get(TestApp.stubBase + "/cas/logout?ticket=" + ticket).statusCode());
-		new CasNotifyMessage(CasNotifyMessage.CasActionTypes.Logout, ticket).send();
+		assertEquals("logged out", browser.get(TestApp.stubBase + "/cas/logout?ticket=" + ticket).body());
+		for (long end = System.currentTimeMillis() + 3000; UserStatusRegistry.instance().getUser(request) != null
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(50);
 		assertNull(UserStatusRegistry.instance().getUser(request));
 		assertTrue(location(browser.get(TestApp.appBase + PAGE)).startsWith(casLogin()));
+		assertEquals(200, other.get(TestApp.appBase + PAGE).statusCode());
+	}
+
+	@Test
+	public void theSignInRequestRunsWithTheVariablesOfItsOwnUser() throws Exception {
+		Browser admin = new Browser();
+		admin.signIn(TestApp.appBase + PAGE, "admin");
+		admin.get(TestApp.appBase + PAGE);
+		String ticket = admin.get(TestApp.stubBase + "/cas/login?username=lisi").body().substring("ticket=".length());
+		HttpResponse<String> page = new Browser().get(TestApp.appBase + "/page?url=/$%7BUserName%7D-$%7BUserId%7D&ticket=" + ticket);
+		assertTrue(page.body(), page.body().contains("/WEB-INF/jsp/lisi-3.jsp"));
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class CasWebAppFilter implements Filter {
 							user = CasWebAppIntergration.instance().getUserInfo(ticketId);
 							if(user != null && user.getId() > 0){
 								AscUserCertification.instance().login(ticketId, user.getF_name(), request, response);
+								this.addThreadVariables(user,request);
 								chain.doFilter(request, response);							
 							}else{
 								CasWebAppIntergration.instance().redirectToCasService(request, response);

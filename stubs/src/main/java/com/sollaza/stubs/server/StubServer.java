@@ -5,7 +5,7 @@ package com.sollaza.stubs.server;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -25,6 +25,8 @@ import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.AbstractHandler;
 
 import com.google.gson.JsonObject;
+import com.sollaza.commons.esb.message.EsbMessage;
+import com.sollaza.commons.esb.message.impl.CasNotifyMessage;
 import com.sollaza.stubs.server.designer.DesignerService;
 
 /**
@@ -32,7 +34,8 @@ import com.sollaza.stubs.server.designer.DesignerService;
  * platform services (answering from a JSON data file), DesignerService and CasService, and the CAS
  * login page &lt;base&gt;/cas/login?ru=URL&amp;username=NAME[&amp;password=P], which issues a
  * ticket and redirects to ru with ticket= added (without username it shows a form), and
- * &lt;base&gt;/cas/logout?ticket=T, which ends the ticket.
+ * &lt;base&gt;/cas/logout?ticket=T, which ends the ticket and sends CasNotifyMessage(Logout, T) on the
+ * message bus, whose messages &lt;base&gt;/esb/messages?from=N publishes (see EsbMessage).
  * The services are RPC/literal, each in a namespace of its own: CXF's dynamic client then accepts
  * calls with fewer arguments (see MissingArguments), and the classes it generates per namespace
  * never meet those of another service.
@@ -57,7 +60,7 @@ public class StubServer {
 			CasService cas = new CasService(store);
 			JettyHTTPServerEngine engine = bus.getExtension(JettyHTTPServerEngineFactory.class)
 					.createJettyHTTPServerEngine("127.0.0.1", port, "http");
-			engine.setHandlers(Collections.<Handler>singletonList(new CasLogin(cas)));
+			engine.setHandlers(Arrays.<Handler>asList(new CasLogin(cas), new EsbMessages()));
 			Object[] services = { new ApplicationService(store), new ApplicationEntranceService(store), new DicdataRelationService(store),
 					new DictionaryService(store), new DocService(store), new EdiConfigurationService(store), new LogConfigService(store),
 					new ModuleRoleMappingService(store), new DataFilterSettingsService(store), new OrganizationService(store),
@@ -117,7 +120,20 @@ public class StubServer {
 		}
 	}
 
-	/** The CAS login page, and &lt;base&gt;/cas/logout?ticket=T which ends a ticket. */
+	/** &lt;base&gt;/esb/messages?from=N: the messages sent on the bus in this process, from the N-th on. */
+	static class EsbMessages extends AbstractHandler {
+
+		@Override
+		public void handle(String target, Request base, HttpServletRequest req, HttpServletResponse resp) throws IOException {
+			if ("/esb/messages".equals(target)) {
+				base.setHandled(true);
+				resp.setContentType("application/json;charset=UTF-8");
+				resp.getWriter().print(EsbMessage.sent(Integer.parseInt(req.getParameter("from"))));
+			}
+		}
+	}
+
+	/** The CAS login page, and &lt;base&gt;/cas/logout?ticket=T which ends a ticket and tells the bus. */
 	static class CasLogin extends AbstractHandler {
 
 		private final CasService cas;
@@ -131,7 +147,12 @@ public class StubServer {
 			if ("/cas/logout".equals(target)) {
 				base.setHandled(true);
 				resp.setContentType("text/plain;charset=UTF-8");
-				resp.getWriter().print(cas.endTicket(req.getParameter("ticket")) ? "logged out" : "unknown ticket");
+				String ticket = req.getParameter("ticket");
+				boolean ended = cas.endTicket(ticket);
+				if (ended) {
+					new CasNotifyMessage(CasNotifyMessage.CasActionTypes.Logout, ticket).send();
+				}
+				resp.getWriter().print(ended ? "logged out" : "unknown ticket");
 				return;
 			}
 			if (!"/cas/login".equals(target)) {
