@@ -2,6 +2,8 @@ package com.sollaza.framework.system;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.http.HttpResponse;
 
 import javax.servlet.ServletContextEvent;
@@ -41,14 +43,21 @@ public class AppStartStopTest {
 		assertThrows(DbacException.class, () -> DataSourceFactory.instance().getDataSource("app-bad"));
 		// the container stopping the web app calls the listener (here with a context of its own,
 		// so that Jetty and the shared app go on serving the other tests)
+		PrintStream console = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true, "UTF-8"));
 		try {
 			new ContextLoadListener().contextDestroyed(new ServletContextEvent(new MockServletContext()));
 			assertEquals(ApplicationStatus.Stopped, controller.getAppStatus());
 			assertNull(DesignObjectFactory.instance().getObject("app-ds-good"));
 		} finally {
 			WebServicesTest.running();
+			System.setErr(console);
 		}
 		assertNotNull(DesignObjectFactory.instance().getObject("app-ds-good"));
+		// the framework's own log lines (commons-logging) reach the console: the loader's, the bad source's warning
+		String lines = log.toString("UTF-8");
+		assertTrue(lines, lines.contains("开始卸载设计设计对象") && lines.contains("WARN") && lines.contains("注册数据源[app-bad失败"));
 	}
 
 	@Test
