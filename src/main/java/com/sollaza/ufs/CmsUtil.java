@@ -30,9 +30,10 @@ public class CmsUtil {
 	}
 	
 	/**
-	 * Lists indexed image files, optionally limited to an update-date range.
+	 * Lists indexed image files, optionally limited to an update-date range; a failed query is
+	 * thrown, not answered as an empty list.
 	 */
-	public List<FileInfoDao> getFileByExtend(String beginDate,String endDate){
+	public List<FileInfoDao> getFileByExtend(String beginDate,String endDate) throws DbAccessException{
 		StringBuffer sql = new StringBuffer("select * from T_ASC_FILE_INDEX t ");
 		sql.append(" where f_file_extend in ( 'jpg','jpeg','png','gif','bmp')");
 		List<Object> sqlParams = new ArrayList<Object>();
@@ -58,6 +59,7 @@ public class CmsUtil {
 		} catch (DbAccessException e) {
 			logger.error("数据库连接异常："+e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		finally{
 			dbaccess.endTransaction();

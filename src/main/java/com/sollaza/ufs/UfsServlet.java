@@ -59,8 +59,9 @@ public class UfsServlet extends HttpServlet {
 		}
 		// Opened again after getImage, since the file may have been written only just now.
 		File file = new File(relateDir + fileName);
+		FileInputStream fips = null;
 		try {
-			FileInputStream fips = new FileInputStream(file);
+			fips = new FileInputStream(file);
 			ServletOutputStream os = response.getOutputStream();
 			byte[] bs = new byte[1024];
 			int len = 0;
@@ -69,13 +70,17 @@ public class UfsServlet extends HttpServlet {
 				os.flush();
 			}
 			os.close();
-			fips.close();
 		} catch (FileNotFoundException e) {
 			logger.error("指定的文件不存在，文件名："+fileName);
+			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			e.printStackTrace();
 		} catch (IOException e) {
 			logger.error("文件读取异常"+e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (fips != null) {
+				fips.close();
+			}
 		}
 	}
 	
@@ -148,7 +153,8 @@ public class UfsServlet extends HttpServlet {
 	}
 
 	/**
-	 * Returns false on null arguments or any write failure instead of throwing.
+	 * Returns false on null arguments or any write failure instead of throwing; a file left
+	 * partly written is deleted.
 	 */
 	public static  boolean writeFile(String filePath, byte[] content) {
 		if ((filePath == null) || content == null) {
@@ -161,6 +167,13 @@ public class UfsServlet extends HttpServlet {
 			fos.close();
 			return true;
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ex) {
+				}
+				new File(filePath).delete();
+			}
 			return false;
 		}
 	}

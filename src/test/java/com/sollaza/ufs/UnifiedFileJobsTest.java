@@ -91,13 +91,15 @@ public class UnifiedFileJobsTest {
 	}
 
 	@Test
-	public void uploadRefusesNonMultipartMissingAndOversizedFiles() throws Exception {
+	public void uploadRefusesNonMultipartMissingOversizedAndDisallowedFiles() throws Exception {
 		JsonObject answer = answer(browser.post(TestApp.appBase + "/ufsupload", "text/plain", IMAGE));
 		assertEquals("1|请选择文件。", answer.get("error") + "|" + answer.get("message").getAsString());
 		answer = upload("other", "pic.gif", IMAGE);
 		assertEquals("1|没有找到要上传的文件。", answer.get("error") + "|" + answer.get("message").getAsString());
 		answer = upload("imgFile", "big.png", new byte[1024 * 1024 + 1]);
 		assertEquals("1|上传文件大小超过限制。", answer.get("error") + "|" + answer.get("message").getAsString());
+		answer = upload("imgFile", "page.jsp", IMAGE);
+		assertEquals("1|上传文件扩展名是不允许的扩展名。", answer.get("error") + "|" + answer.get("message").getAsString());
 		for (JsonElement e : JsonObjectTool.objectList2JsonArray(CmsUtil.instance().getFileByExtend(null, null)))
 			assertFalse("big.png".equals(e.getAsJsonObject().get("f_file_name").getAsString()));
 	}

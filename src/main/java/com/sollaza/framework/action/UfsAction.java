@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
@@ -86,6 +87,15 @@ public class UfsAction {
 		}
 
 		String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
+		// 按编辑器传来的目录名（默认image）检查扩展名
+		String dirName = request.getParameter("dir");
+		if (dirName == null) {
+			dirName = "image";
+		}
+		if (!extMap.containsKey(dirName) || !Arrays.asList(extMap.get(dirName).split(",")).contains(fileExt)) {
+			request.setAttribute("result", getError("上传文件扩展名是不允许的扩展名。"));
+			return upload_json;
+		}
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String newFileName = df.format(new Date()) + "_" + new Random().nextInt(1000) + "." + fileExt;

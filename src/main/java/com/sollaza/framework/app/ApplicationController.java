@@ -47,7 +47,7 @@ public class ApplicationController {
 	private boolean autoStart;
 	private ILog logger=LogFactory.instance().getLogger(LogTypes.SystemLog,"ApplicationController", getClass());
 	
-	public void start() throws FrameworkException {
+	public synchronized void start() throws FrameworkException {
 		// start is accepted only from Unknown or Stopped.
 		if(this.appStatus==ApplicationStatus.Loading)
 			throw FrameworkException.forIllegalAppStatus("应用系统正在启动");
@@ -99,7 +99,7 @@ public class ApplicationController {
 		}
 		
 	}
-	public void stop() throws FrameworkException{
+	public synchronized void stop() throws FrameworkException{
 		// stop is accepted from Unknown, Running or Suspended.
 		if(this.appStatus==ApplicationStatus.Loading)
 			throw FrameworkException.forIllegalAppStatus("应用系统正在启动");
@@ -128,13 +128,13 @@ public class ApplicationController {
 				System.out.println(sb.toString());
 				logger.warning("stop", null, appStatus.toString(), null, ActivityResultTypes.Successed, null);
 			}catch(Exception e){
-				// The failure is only logged and not rethrown; the status stays as it was before
-				// stop.
-				logger.warning("stop", null, appStatus.toString(), null, ActivityResultTypes.Failed, null);
+				// The failure is logged and rethrown; the status stays as it was before stop.
+				logger.warning("stop", null, appStatus.toString(), e.toString(), ActivityResultTypes.Failed, null);
+				throw new FrameworkException(e.getMessage(), e);
 			}
 		}
  	}
-	public void suspend() throws FrameworkException{
+	public synchronized void suspend() throws FrameworkException{
 		if(this.appStatus==ApplicationStatus.Loading)
 			throw FrameworkException.forIllegalAppStatus("应用系统正在启动");
 		else if(this.appStatus==ApplicationStatus.Stopped)
@@ -166,12 +166,13 @@ public class ApplicationController {
 				System.out.println(sb.toString());
 				logger.warning("suspend", null, appStatus.toString(), null, ActivityResultTypes.Successed, null);
 			}catch(Exception e){
-				// The failure is only logged and not rethrown; the status is left unchanged.
-				logger.warning("suspend", null, appStatus.toString(), null, ActivityResultTypes.Failed, null);
+				// The failure is logged and rethrown; the status is left unchanged.
+				logger.warning("suspend", null, appStatus.toString(), e.toString(), ActivityResultTypes.Failed, null);
+				throw new FrameworkException(e.getMessage(), e);
 			}
 		}
 	}
-	public void resume() throws FrameworkException{
+	public synchronized void resume() throws FrameworkException{
 		// resume is accepted from Unknown or Suspended.
 		if(this.appStatus==ApplicationStatus.Loading)
 			throw FrameworkException.forIllegalAppStatus("应用系统正在启动");
@@ -205,9 +206,11 @@ public class ApplicationController {
 				logger.warning("resume", null, appStatus.toString(), null, ActivityResultTypes.Successed, null);
 			}catch(Exception e) {
 				// A failed resume leaves the status Stopped, from which only start is allowed.
-				// Listeners that had already resumed are not suspended again.
+				// Listeners that had already resumed are not suspended again. The failure is
+				// rethrown.
 				this.appStatus=ApplicationStatus.Stopped;
-				logger.warning("resume", null, appStatus.toString(), null, ActivityResultTypes.Failed, null);
+				logger.warning("resume", null, appStatus.toString(), e.toString(), ActivityResultTypes.Failed, null);
+				throw new FrameworkException(e.getMessage(), e);
 			}
 		}
 	}

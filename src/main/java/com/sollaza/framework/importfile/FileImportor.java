@@ -20,6 +20,7 @@ import com.mixky.toolkit.StringTool;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -62,7 +63,7 @@ public class FileImportor {
 	/**
 	 * 缓存的导入器
 	 */
-	private static List<FileImportor> cashImportors = new ArrayList<FileImportor>();
+	private static List<FileImportor> cashImportors = Collections.synchronizedList(new ArrayList<FileImportor>());
 	
 	/**
 	 * 功能描述：
@@ -74,10 +75,12 @@ public class FileImportor {
 	 */
 	public static FileImportor load(long logId) throws ImportFileException{
 		// Returns the cached instance, so all callers for one log id share its reader and state;
-		// the cache is static, scanned linearly, and nothing here removes entries.
-		for(FileImportor fi : cashImportors){
-			if(fi.getImportFileLog().getId()==logId){
-				return fi;
+		// the cache is static and scanned linearly, and operateData removes its importor.
+		synchronized(cashImportors){
+			for(FileImportor fi : cashImportors){
+				if(fi.getImportFileLog().getId()==logId){
+					return fi;
+				}
 			}
 		}
 		
@@ -154,26 +157,30 @@ public class FileImportor {
 	 */
 	public void validateAndSaveToOperation(IRowValidator ...rowValidators) throws ImportFileException{
 		// Validators run in the order given, and each row is saved as soon as it passes them, so
-		// rows saved before a failing one stay in the operation table.
-		fileReader.open();
-		Iterator<RowData> itr = fileReader.iterator();
+		// rows saved before a failing one stay in the operation table. The reader is closed also
+		// when a row fails.
 		long dataCount = 0l;
-		while(itr.hasNext()){
-			RowData rd = itr.next();
-			System.out.println(rd);
-			for(IRowValidator rv : rowValidators){
-				rv.validate(rd);
+		try {
+			fileReader.open();
+			Iterator<RowData> itr = fileReader.iterator();
+			while(itr.hasNext()){
+				RowData rd = itr.next();
+				System.out.println(rd);
+				for(IRowValidator rv : rowValidators){
+					rv.validate(rd);
+				}
+				// Counted before the save; a failed save throws, so the count is written only when
+				// every row was saved.
+				dataCount += 1l;
+				try {
+					DatabaseDataService.instance().saveObject(rd.toOperation());
+				} catch (Exception e) {
+					throw new ImportFileException("读取文件失败",e,importFileLog.getId(),getFileImportSchema().getF_caption());
+				}
 			}
-			// Counted before the save; a failed save throws, so the count is written only when
-			// every row was saved.
-			dataCount += 1l;
-			try {
-				DatabaseDataService.instance().saveObject(rd.toOperation());
-			} catch (Exception e) {
-				throw new ImportFileException("读取文件失败",e,importFileLog.getId(),getFileImportSchema().getF_caption());
-			}
+		} finally {
+			fileReader.close();
 		}
-		fileReader.close();
 		
 		importFileLog.setF_data_count(dataCount);
 		importFileLog.setF_state(2);
@@ -237,8 +244,9 @@ public class FileImportor {
 				try {
 					DatabaseDataService.instance().saveObject(operation);
 				} catch (Exception e) {
-					// A failed save is only printed, and its key is still added to delKeys below.
+					// A failed save ends the check, so no key counts as deleted without its delete.
 					e.printStackTrace();
+					throw new ImportFileException("保存删除操作失败",e,importFileLog.getId(),getFileImportSchema().getF_caption());
 				}
 				delKeys.add(operation.getF_primary_keys());
 			}
@@ -270,8 +278,9 @@ public class FileImportor {
 			try {
 				DatabaseDataService.instance().saveObject(ifo);
 			} catch (Exception e) {
-				// Save failures are only printed, and the log still advances to state 3.
+				// A failed save ends the check, and the log does not advance to state 3.
 				e.printStackTrace();
+				throw new ImportFileException("保存操作类型失败",e,importFileLog.getId(),getFileImportSchema().getF_caption());
 			}
 		}
 		
@@ -531,6 +540,8 @@ public class FileImportor {
 		} catch (Exception e) {
 			throw new ImportFileException("数据导入成功，更新状态失败",e,importFileLog.getId(),getFileImportSchema().getF_caption());
 		}
+		// 导入完成，不再缓存此导入器
+		cashImportors.remove(this);
 		
 		return result;
 	}

@@ -15,10 +15,13 @@ public class WebServiceInvoke {
 	public WebServiceInvoke(String wsdlurl,String namespace) {
 		ClassLoader cl = Thread.currentThread().getContextClassLoader();
 		dcf = JaxWsDynamicClientFactory.newInstance();
-		client = dcf.createClient(wsdlurl);
-		// Building the dynamic client replaces the thread's context class loader, so the loader
-		// captured on entry is put back.
-		Thread.currentThread().setContextClassLoader(cl);
+		try {
+			client = dcf.createClient(wsdlurl);
+		} finally {
+			// Building the dynamic client replaces the thread's context class loader, so the loader
+			// captured on entry is put back, also when building fails.
+			Thread.currentThread().setContextClassLoader(cl);
+		}
 	}
 
 	/**

@@ -100,6 +100,11 @@ public class CasSignInTest {
 		Browser browser = new Browser();
 		assertTrue(location(browser.get(TestApp.appBase + PAGE + "&ticket=ST-unknown")).startsWith(casLogin()));
 		assertNull(cookie(browser, "asc-wa-ticket"));
+		// a path parameter or a path below a servlet that names an ignored path still needs a sign-in
+		assertTrue(location(browser.get(TestApp.appBase + "/page;login?url=/appstatus")).startsWith(casLogin()));
+		assertTrue(location(browser.post(TestApp.appBase + "/djn/directprovider/login", "application/json",
+				"{\"action\":\"AppDirect\",\"method\":\"getStaticDictionaryDatas\",\"data\":[\"sample.levels\",null],\"type\":\"rpc\",\"tid\":1}"
+						.getBytes("UTF-8"))).startsWith(casLogin()));
 		// ignored paths and OPTIONS pass untouched, with the CORS headers
 		HttpResponse<String> response = browser.get(TestApp.appBase + "/resources/none.js");
 		assertEquals(404, response.statusCode());

@@ -68,6 +68,11 @@ public class EventBusTest {
 			assertEquals(Collections.singletonList(second), b.events);
 			assertEquals(1, a.events.size());
 
+			// an event of a key that no handler has is refused by name
+			for (Runnable send : new Runnable[] { () -> new ServiceDispatcher().dispatch(event("none", null)),
+					() -> AppEventManager.instance().sendAppEvent(event("none", null)) })
+				assertTrue(assertThrows(IllegalArgumentException.class, send::run).getMessage().endsWith("：none"));
+
 			assertTrue(WebServicesTest.call("AppEsbEventService", "getServiceList").contains("{\"appEventKey\":\"app-a\",\"params\":\"x;y;\"}"));
 			assertTrue(WebServicesTest.call("AppEsbEventService", "getEventList").contains("{\"appEventKey\":\"app-b\",\"params\":\"p;\"}"));
 		} finally {

@@ -4,6 +4,7 @@ import static com.sollaza.framework.importfile.ImportSupport.TABLE;
 import static com.sollaza.framework.importfile.ImportSupport.direct;
 import static com.sollaza.framework.importfile.ImportSupport.query;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -75,6 +76,7 @@ public class FileImportTest {
 	@Test
 	public void importAppliesTheOperations() throws Exception {
 		assertChecked("|P1|:2 |P2|:3 |P4|:1 |P5|:1 ||:9", true, true, true, "B");
+		FileImportor importor = FileImportor.load(log);
 		JsonObject result = direct(browser, "doFileImport", log);
 		assertTrue(result.toString(), result.get("success").getAsBoolean());
 		assertEquals("{\"deleteSuccessCount\":1,\"deleteFailCount\":0,\"addSuccessCount\":2,\"addFailCount\":0,"
@@ -85,6 +87,8 @@ public class FileImportTest {
 						+ TABLE + " ORDER BY CODE"));
 		assertEquals("4 0", query("SELECT F_STATE, (SELECT COUNT(*) FROM T_ASC_IMPORT_FILE_OPERATION"
 				+ " WHERE F_IMPORT_FILE_LOG_ID = L.ID) FROM T_ASC_IMPORT_FILE_LOG L WHERE ID = " + log).replace(',', ' '));
+		// the importor of a finished import is no longer kept
+		assertNotSame(importor, FileImportor.load(log));
 	}
 
 	/** Checks the upload, then compares its operations, as "keys:type" in key order. */

@@ -35,7 +35,7 @@ public class ImportUploadTest {
 				new Object[] { "U1", "张三", 30, new SimpleDateFormat("yyyy-MM-dd").parse("1990-05-06"), true, "男", "甲" },
 				new Object[] { null, "无编号", "7", "2001-02-03", "否", "女", "乙" },
 				new Object[] {},
-				new Object[] { "U2", "李四", "41", "2001-02-03", "否", "女", "乙" });
+				new Object[] { "U2", 13912345678L, "41", "2001-02-03", "否", "女", "乙" });
 		JsonObject answer = upload(browser, "import-btn", "人员.xls", xls);
 
 		assertTrue(answer.toString(), answer.get("success").getAsBoolean());
@@ -53,7 +53,9 @@ public class ImportUploadTest {
 		assertTrue(ops, rows[0].matches(".*\"AGE\":30[,}].*") && rows[0].matches(".*\"ACTIVE\":true.*")
 				&& rows[0].matches(".*\"BIRTH\":\"1990-05-06 00:00:00 000\".*"));
 		assertTrue(ops, rows[1].startsWith("3,9,|null|,关键字段 code 为空;,{"));
+		// a number in a text column is kept as written
 		assertTrue(ops, rows[2].startsWith("5,0,|U2|,null,{") && rows[2].matches(".*\"AGE\":41[,}].*")
+				&& rows[2].matches(".*\"NAME\":\"13912345678\".*")
 				&& rows[2].matches(".*\"ACTIVE\":false.*") && rows[2].matches(".*\"SEX\":\"F\".*"));
 	}
 

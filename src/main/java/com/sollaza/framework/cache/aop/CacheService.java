@@ -46,6 +46,10 @@ public class CacheService {
             for(int i=0; i<list.size(); i++){
                 String cacheKey = String.valueOf(list.get(i));
                 Element el = this.getCache().get(cacheKey);
+                // 列出键之后已过期或被清除的元素不再列出
+                if(el == null){
+                    continue;
+                }
                 Object obj = el.getObjectValue();
                 Map<String,Object> entry = new HashMap<String,Object>();
                 entry.put("ID", cacheKey);

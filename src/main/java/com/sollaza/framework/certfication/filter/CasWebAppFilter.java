@@ -75,6 +75,7 @@ public class CasWebAppFilter implements Filter {
 				  			String url = request.getRequestURL().toString();
 				        	logger.warning("urlrequest", url,null, "请求Cas服务查询令牌信息出错，" + e.getMessage(), ActivityResultTypes.Unknown, request);
 				        	e.printStackTrace();				
+				        	response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "请求Cas服务查询令牌信息出错");
 						}
 					}else{//如果没有票据信息，跳转到cas登录服务
 						CasWebAppIntergration.instance().redirectToCasService(request, response);
@@ -106,15 +107,17 @@ public class CasWebAppFilter implements Filter {
 	
 	private boolean ignore(HttpServletRequest request){
 		boolean result = false;
-		String uri  = request.getRequestURI();
+		// 按容器解析后的应用内路径判断（不含上下文路径与路径参数），目录按前缀匹配
+		String uri  = request.getServletPath();
+		String path = request.getPathInfo() == null ? uri : uri + request.getPathInfo();
 		if(uri.endsWith("login") || uri.endsWith("logout")) result = true; 
-		else if(uri.contains("/resources/")) result = true;
-		else if(uri.contains("/log/")) result = true;
-		else if(uri.contains("/services/")) result = true;
-		else if(uri.contains("/dependencies/")) result = true;
-		else if(uri.contains("/runtime/")) result = true;
-		else if(uri.contains("/app/")) result = true;
-		else if(uri.contains("/appstatus")) result = true;
+		else if(path.startsWith("/resources/")) result = true;
+		else if(path.startsWith("/log/")) result = true;
+		else if(path.startsWith("/services/")) result = true;
+		else if(path.startsWith("/dependencies/")) result = true;
+		else if(path.startsWith("/runtime/")) result = true;
+		else if(path.startsWith("/app/")) result = true;
+		else if(path.startsWith("/appstatus")) result = true;
 		
 		return result;
 		

@@ -5,6 +5,7 @@ import com.sollaza.commons.organization.entity.User;
 import com.sollaza.commons.organization.exception.OrganizationException;
 import com.sollaza.commons.organization.service.OrganizationService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class UserStatusRegistry {
 
 	public UserStatusRegistry() {
 		super();
-		this.usersByTicket = new HashMap<String,String>();
+		this.usersByTicket = Collections.synchronizedMap(new HashMap<String,String>());// 各请求线程并发登录、注销
 	}
 
 	public static UserStatusRegistry instance() {

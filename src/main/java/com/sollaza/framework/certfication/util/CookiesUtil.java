@@ -61,7 +61,14 @@ public class CookiesUtil {
 	 * @param response
 	 */
     public static void clearCookie(String domain, String name, HttpServletResponse response) {
-        writeCookieValue(name, "", response);
+        if (response != null) {
+            Cookie cookie = new Cookie(name, "");
+            if (domain != null) {
+                cookie.setDomain(domain);
+            }
+            cookie.setMaxAge(0);
+            response.addCookie(cookie);
+        }
     }
 
 }

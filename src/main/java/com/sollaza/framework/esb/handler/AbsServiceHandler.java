@@ -48,8 +48,8 @@ public abstract class AbsServiceHandler implements IServiceHandler {
 	public abstract void doService(Event service);
 
 	/**
-	 * Exceptions from doService are caught and logged as errors, so callers of handleService never
-	 * see a failure. Success is logged only after doService returns.
+	 * Exceptions from doService are caught and logged as errors with their text, so callers of
+	 * handleService never see a failure. Success is logged only after doService returns.
 	 */
 	public void handleService(Event service) {
 		try {
@@ -57,7 +57,7 @@ public abstract class AbsServiceHandler implements IServiceHandler {
 			logger.info("handleService", service.toString(), null, "处理服务请求",
 					ActivityResultTypes.Successed, null);
 		} catch (Exception e) {
-			logger.error("handleService", service.toString(), null, "处理服务请求", null);
+			logger.error("handleService", service.toString(), null, "处理服务请求失败，" + e, null);
 		}
 	}
 

@@ -72,6 +72,8 @@ public class AppEventManager {
 
 		// 获取相应的应用事件处理器
 		IAppEventHandler handler = getHandlerByAppEventKey(appEventKey);
+		if (handler == null)
+			throw new IllegalArgumentException("未配置应用事件处理器：" + appEventKey);
 
 		handler.sendAppEvent(appEvent);
 	}

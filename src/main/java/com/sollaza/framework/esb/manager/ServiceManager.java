@@ -65,6 +65,8 @@ public class ServiceManager {
 		String serviceKey = service.getEventKey();
 
 		IServiceHandler handler = getHandlerByServiceKey(serviceKey);
+		if (handler == null)
+			throw new IllegalArgumentException("未配置服务处理器：" + serviceKey);
 
 		handler.handleService(service);
 	}

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -114,9 +115,9 @@ public class ExcelReader implements IFileReader{
 					} else if (cellType == Cell.CELL_TYPE_STRING) {
 						cellValue = cell.getStringCellValue();
 					} else if (cellType == Cell.CELL_TYPE_NUMERIC) {
-						// Numeric cells print as doubles, e.g. 12 becomes "12.0", and that text is
-						// what the dictionary lookup receives.
-						cellValue = String.valueOf(cell.getNumericCellValue());
+						// Numeric cells print as plain numbers, e.g. 12 becomes "12" and 13912345678
+						// stays "13912345678", and that text is what the dictionary lookup receives.
+						cellValue = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 					} else {
 						throw new RuntimeException("不能解析第" + rowIdx + "行,第" + cellIdx + "列的数据");
 					}
@@ -267,6 +268,7 @@ public class ExcelReader implements IFileReader{
 			in = new BufferedInputStream(new FileInputStream(file));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException("文件不存在：" + e.getMessage(), e);
 		}
 		Workbook workbook = null;
 		try {
@@ -278,6 +280,7 @@ public class ExcelReader implements IFileReader{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException("文件读取失败：" + e.getMessage(), e);
 		}
 		if(null == workbook) {
 			throw new RuntimeException();
@@ -291,6 +294,7 @@ public class ExcelReader implements IFileReader{
 	}
 	
 	public void close() {
+		sheet = null; // 读完即释放工作簿
 		if(null != in) {
 			try {
 				in.close();

@@ -162,12 +162,14 @@ public abstract class AbsWsAccessor {
 			// For example, wsDomain "D" and wsName "N" give "D/services/N?wsdl".
 			String wsdlurl = wsDomain + "/services/" + wsName + "?wsdl";
 			logger.debug("=>" + wsdlurl);
-			client = dcf.createClient(wsdlurl);
+			try {
+				client = dcf.createClient(wsdlurl);
+			} finally {
+				// Building the dynamic client can replace the thread's context class loader, so the
+				// loader captured on entry is put back, also when building fails.
+				Thread.currentThread().setContextClassLoader(cl);
+			}
 		}
-		
-		// Building the dynamic client can replace the thread's context class loader, so the loader
-		// captured on entry is put back.
-		Thread.currentThread().setContextClassLoader(cl);
 		
 		return client;
 	}

@@ -68,7 +68,7 @@ public class ApplicationContextEventHandler {
 		try
 		{
 			// The first listener that throws ends the loop and later listeners are skipped. The
-			// failure is printed and logged, not rethrown.
+			// failure is printed, logged and rethrown, so the container fails the start.
 			if (listeners != null && listeners.size() > 0)
 			{
 				for (int i=0;i< listeners.size();i++)
@@ -81,11 +81,12 @@ public class ApplicationContextEventHandler {
 		{
 			e.printStackTrace();
 			logger.info("*****应用系统加载失败*****");
+			throw new IllegalStateException("应用系统加载失败", e);
 		}		
 	}
 	
 	/**
-	 * Listeners run in registration order. Unlike initialize, an exception here propagates to the
+	 * Listeners run in registration order. As in initialize, an exception here propagates to the
 	 * caller.
 	 */
 	public void destroy(ServletContext context)

@@ -99,6 +99,10 @@ public class WebServicesTest {
 		Ehcache cache = (Ehcache) ContextHolder.instance().getBean("ehCache");
 		for (String key : new String[] { "app.A#1", "app.Ab#2", "app.B#3", "app.C#4" })
 			cache.put(new Element(key, key.length()));
+		Element expiring = new Element("app.D#5", 1);
+		expiring.setTimeToLive(1);
+		cache.put(expiring);
+		Thread.sleep(1100);
 		CacheService service = CacheService.instance();
 		Map<String, Object> entry = service.queryCacheEntries().stream().filter(e -> "app.A#1".equals(e.get("ID"))).findFirst().get();
 		assertEquals("app.A#1", entry.get("F_KEY"));

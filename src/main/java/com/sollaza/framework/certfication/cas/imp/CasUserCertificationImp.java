@@ -74,10 +74,11 @@ public class CasUserCertificationImp implements ICertification, ICasServiceInter
     }
 
     @Override
-    public User getUserInfo(String ticketId){
-        // Every failure here is printed and turned into a null result. That covers a non-string
-        // reply, a missing or false success flag, missing data, and the call itself failing. The
-        // two other service calls wrap such failures in a FrameworkException instead.
+    public User getUserInfo(String ticketId) throws FrameworkException{
+        // A reply whose success flag is false (the ticket is unknown or ended) gives null, so the
+        // filter sends the user to sign in again. Every other failure, a non-string reply, a
+        // missing success flag, missing data or the call itself failing, is wrapped in a
+        // FrameworkException, as in the two other service calls.
         try {
             WebServiceInvoke wsi = new WebServiceInvoke(this.casServiceUrl, "http://ws.server.cas.sollaza.com");
             Object obj;
@@ -95,8 +96,7 @@ public class CasUserCertificationImp implements ICertification, ICasServiceInter
                 throw new IllegalArgumentException("返回数据未包含可识别的成功标志");
             }
             if(!result.get("success").getAsBoolean()){
-                String msg = result.get("message").getAsString();
-                throw new IllegalArgumentException("令牌用户信息查询失败,"+msg);
+                return null;
             }
             if(!result.has("data")){
                 throw new IllegalArgumentException("返回数据未包含用户信息");
@@ -104,8 +104,8 @@ public class CasUserCertificationImp implements ICertification, ICasServiceInter
             return (User)JsonObjectTool.jsonObject2Object(result.get("data").getAsJsonObject(), User.class);
         } catch (Exception e) {
             e.printStackTrace();
+            throw FrameworkException.forWsInvokeException(e.getMessage(), e);
         }
-        return null;
     }
 
     @Override

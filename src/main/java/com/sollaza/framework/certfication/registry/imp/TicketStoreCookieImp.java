@@ -19,6 +19,7 @@ public class TicketStoreCookieImp implements ITicketStore {
 		if (response != null) {
 			Cookie cookie = new Cookie("asc-wa-ticket", ticketId);// 票据写入到浏览器Cookie中
 			cookie.setHttpOnly(true);
+			cookie.setPath(request == null ? "/" : request.getContextPath() + "/");// 整个应用内有效，而非仅当前请求所在目录
 			if (request != null && request.isSecure()) {
 				cookie.setSecure(true);
 			}

@@ -25,8 +25,8 @@ public class WsDesignObjectAccessor implements IDesignObjectAccessor {
 	 */
 	private String namespace;
 	/**
-	 * Static, so it is shared by all instances and keyed by WSDL URL. It is a plain HashMap with
-	 * no synchronization around reads or writes.
+	 * Static, so it is shared by all instances and keyed by WSDL URL. It is a plain HashMap;
+	 * getService reads and fills it under the class lock.
 	 */
 	private static Map<String,WebServiceInvoke> wsis = null;
 
@@ -42,13 +42,15 @@ public class WsDesignObjectAccessor implements IDesignObjectAccessor {
 	 * setNamespace does not reach URLs already cached.
 	 */
 	private WebServiceInvoke getService(String wsdlurl) {
-		WebServiceInvoke wsi = wsis.get(wsdlurl);
-		if (wsi == null) {
-			// namespace is still null here if setNamespace was never called.
-			wsi = new WebServiceInvoke(wsdlurl, namespace);
-			wsis.put(wsdlurl, wsi);
+		synchronized (WsDesignObjectAccessor.class) {
+			WebServiceInvoke wsi = wsis.get(wsdlurl);
+			if (wsi == null) {
+				// namespace is still null here if setNamespace was never called.
+				wsi = new WebServiceInvoke(wsdlurl, namespace);
+				wsis.put(wsdlurl, wsi);
+			}
+			return wsi;
 		}
-		return wsi;
 	}
 
 	/**
