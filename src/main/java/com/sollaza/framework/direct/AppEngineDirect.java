@@ -23,6 +23,7 @@ import com.sollaza.commons.organization.entity.User;
 import com.sollaza.commons.organization.exception.OrganizationException;
 import com.sollaza.framework.cache.aop.CacheService;
 import com.sollaza.framework.importfile.FileImportor;
+import com.sollaza.framework.importfile.entity.ImportFileOperation;
 import com.sollaza.framework.importfile.exception.ImportFileException;
 import com.sollaza.workflow.core.template.Flow;
 import com.sollaza.workflow.core.template.Node;
@@ -541,30 +542,29 @@ public abstract class AppEngineDirect extends WfEngineDirect {
 		try {
 			FileImportor fi = FileImportor.load(logId);
 			
-			// operation type codes: 0 not checked, 1 add, 2 update, 3 delete, 4 no operation, 9 error
 			List<Integer> types = new ArrayList<Integer>();
 			if (range.has("add") && range.get("add").getAsBoolean()) {
-				types.add(1);
+				types.add(ImportFileOperation.OPERATION_TYPE_ADD);
 			}
 			
 			if (range.has("delete") && range.get("delete").getAsBoolean()) {
-				types.add(3);
+				types.add(ImportFileOperation.OPERATION_TYPE_DELETE);
 			}
 			
 			if (range.has("error") && range.get("error").getAsBoolean()) {
-				types.add(9);
+				types.add(ImportFileOperation.OPERATION_TYPE_ERROR);
 			}
 			
 			if (range.has("noOperation") && range.get("noOperation").getAsBoolean()) {
-				types.add(4);
+				types.add(ImportFileOperation.OPERATION_TYPE_NO_OPERATION);
 			}
 			
 			if (range.has("notCheck") && range.get("notCheck").getAsBoolean()) {
-				types.add(0);
+				types.add(ImportFileOperation.OPERATION_TYPE_NOT_CHECK);
 			}
 			
 			if (range.has("update") && range.get("update").getAsBoolean()) {
-				types.add(2);
+				types.add(ImportFileOperation.OPERATION_TYPE_UPDATE);
 			}
 			
 			JsonArray datas = fi.findOperationDatas(logId, types, page, limit);

@@ -129,7 +129,7 @@ public class FileImportor {
 		log.setF_file_length(fileSize);
 		// State is set to 1 here, 2 after validation, 3 after the operation check and 4 after
 		// import.
-		log.setF_state(1);
+		log.setF_state(ImportFileLog.STATE_BEGIN);
 		log.setF_import_schema_id(schemaId);
 		try {
 			// The log row is saved before the schema and reader are loaded, so it exists even if
@@ -183,7 +183,7 @@ public class FileImportor {
 		}
 		
 		importFileLog.setF_data_count(dataCount);
-		importFileLog.setF_state(2);
+		importFileLog.setF_state(ImportFileLog.STATE_UPLOADED);
 		try {
 			DatabaseDataService.instance().saveObject(importFileLog);
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public class FileImportor {
 			for(Map<String,Object> data : delDatas){
 				RowData rd = new RowData();
 				rd.setFileImportor(this);
-				rd.setOperatorType(3);
+				rd.setOperatorType(ImportFileOperation.OPERATION_TYPE_DELETE);
 				// Rows without an ID value get business id 0.
 				rd.setBussinessDataId(DataValueUtil.getLong(data.get("ID"), 0l));
 				rd.setDatas(data);
@@ -269,10 +269,10 @@ public class FileImportor {
 			// before adds. Such rows become adds (1) or no-ops (4). In the else branch isExist is
 			// always true.
 			if(delKeys.contains(ifo.getF_primary_keys()) || !isExist){
-				ifo.setF_operation_type(isAdd?1:4);
+				ifo.setF_operation_type(isAdd?ImportFileOperation.OPERATION_TYPE_ADD:ImportFileOperation.OPERATION_TYPE_NO_OPERATION);
 			}else{
 				if(isExist){
-					ifo.setF_operation_type(isUpdate?2:4);
+					ifo.setF_operation_type(isUpdate?ImportFileOperation.OPERATION_TYPE_UPDATE:ImportFileOperation.OPERATION_TYPE_NO_OPERATION);
 				}
 			}
 			try {
@@ -284,7 +284,7 @@ public class FileImportor {
 			}
 		}
 		
-		importFileLog.setF_state(3);
+		importFileLog.setF_state(ImportFileLog.STATE_ANALYZED);
 		importFileLog.setF_analyze_over_time(new Date());
 		try {
 			DatabaseDataService.instance().saveObject(importFileLog);
@@ -404,22 +404,22 @@ public class FileImportor {
 			String opTypeStr="";
 			// Unknown codes leave the column empty.
 			switch(rd.getOperatorType()){
-			case 1:
+			case ImportFileOperation.OPERATION_TYPE_ADD:
 				opTypeStr = "增加";
 				break;
-			case 3:
+			case ImportFileOperation.OPERATION_TYPE_DELETE:
 				opTypeStr = "删除";
 				break;
-			case 2:
+			case ImportFileOperation.OPERATION_TYPE_UPDATE:
 				opTypeStr = "更新";
 				break;
-			case 4:
+			case ImportFileOperation.OPERATION_TYPE_NO_OPERATION:
 				opTypeStr = "不操作";
 				break;
-			case 9:
+			case ImportFileOperation.OPERATION_TYPE_ERROR:
 				opTypeStr = "错误数据";
 				break;
-			case 0:
+			case ImportFileOperation.OPERATION_TYPE_NOT_CHECK:
 				opTypeStr = "未检查";
 				break;
 			default:
@@ -474,7 +474,7 @@ public class FileImportor {
 		// Passes run in the order delete, add, update. A row replaced through a delete parameter
 		// is therefore gone before its add checks for existence.
 		for(ImportFileOperation ifo : operations){
-			if(ifo.getF_operation_type() == 3){
+			if(ifo.getF_operation_type() == ImportFileOperation.OPERATION_TYPE_DELETE){
 				try {
 					DatabaseDataService.instance().deleteBussinessData(fileImportSchema.getF_table_name(), ifo.getF_bussiness_data_id());
 					deleteSuccessCount++;
@@ -486,7 +486,7 @@ public class FileImportor {
 		}
 		
 		for(ImportFileOperation ifo : operations){
-			if(ifo.getF_operation_type() == 1){
+			if(ifo.getF_operation_type() == ImportFileOperation.OPERATION_TYPE_ADD){
 				RowData rd = RowData.fromOperation(ifo);
 				// Existence is checked again at import time. A row that now exists is counted as a
 				// failed add and is not written.
@@ -505,7 +505,7 @@ public class FileImportor {
 		}
 		
 		for(ImportFileOperation ifo : operations){
-			if(ifo.getF_operation_type() == 2){
+			if(ifo.getF_operation_type() == ImportFileOperation.OPERATION_TYPE_UPDATE){
 				RowData rd = RowData.fromOperation(ifo);
 				// An update whose record no longer exists counts as failed.
 				if(!rd.existInBussinessTable()){
@@ -529,7 +529,7 @@ public class FileImportor {
 		result.addProperty("updateSuccessCount", updateSuccessCount);
 		result.addProperty("updateFailCount", updateFailCount);
 		
-		importFileLog.setF_state(4);
+		importFileLog.setF_state(ImportFileLog.STATE_FINISH);
 		importFileLog.setF_import_end_time(new Date());
 		importFileLog.setF_import_log(result.toString());
 		try {

@@ -46,12 +46,12 @@ public class UploadHandlerFactory {
 	public UploadHandlerFactory()
 	{
 		handlers = new HashMap<Integer, IUploadHandler>();
-		handlers.put(1, new DiskUploadHandler());
-		handlers.put(2, new DbFieldUploadHandler());
-		handlers.put(4, new UfsUploadHandler());
-		handlers.put(3, new DbSysUploadHandler());
-		handlers.put(5, new ImportExcelUploadHandler());
-		handlers.put(0, new CustomUploadHandler());
+		handlers.put(ACTION_UPLOAD_TO_DISK, new DiskUploadHandler());
+		handlers.put(ACTION_UPLOAD_TO_DBFIELD, new DbFieldUploadHandler());
+		handlers.put(ACTION_UPLOAD_TO_UFS, new UfsUploadHandler());
+		handlers.put(ACTION_UPLOAD_TO_DBSYS, new DbSysUploadHandler());
+		handlers.put(ACTION_IMPORT_EXCEL, new ImportExcelUploadHandler());
+		handlers.put(ACTION_UPLOAD_TO_CUSTOM, new CustomUploadHandler());
 	}
 	
 	/**

@@ -48,7 +48,7 @@ public class DatabaseDataService {
 			String sql = "SELECT * FROM "+CommonDatabaseAccess.getTableName(ImportFileOperation.class)+
 					" WHERE F_IMPORT_FILE_LOG_ID=? AND F_OPERATION_TYPE = ?";
 			// Only operations of type 0 for the given log.
-			return this.getDbAccess().listObjects(sql, new Object[] {logId,0}, ImportFileOperation.class, 0, 0);
+			return this.getDbAccess().listObjects(sql, new Object[] {logId,ImportFileOperation.OPERATION_TYPE_NOT_CHECK}, ImportFileOperation.class, 0, 0);
 		}catch(DbAccessException e) {
 			throw e;
 		}finally {
@@ -62,7 +62,7 @@ public class DatabaseDataService {
 			String sql = "SELECT * FROM "+CommonDatabaseAccess.getTableName(ImportFileOperation.class)+
 					" WHERE F_IMPORT_FILE_LOG_ID=? AND (F_OPERATION_TYPE = ? OR F_OPERATION_TYPE = ? OR F_OPERATION_TYPE = ?)";
 			// Types 3, 1 and 2, matched against the three placeholders in this order.
-			return this.getDbAccess().listObjects(sql, new Object[] {logId,3,1,2}, ImportFileOperation.class, 0, 0);
+			return this.getDbAccess().listObjects(sql, new Object[] {logId,ImportFileOperation.OPERATION_TYPE_DELETE,ImportFileOperation.OPERATION_TYPE_ADD,ImportFileOperation.OPERATION_TYPE_UPDATE}, ImportFileOperation.class, 0, 0);
 		}catch(DbAccessException e) {
 			throw e;
 		}finally {
@@ -216,10 +216,10 @@ public class DatabaseDataService {
 			// Type 3 rows are deleted before the rest, except error rows (type 9), are reset to 0.
 			// With the opposite order they would be reset too and then survive. Both steps share
 			// one transaction.
-			this.getDbAccess().execute(sql, new Object[] {id,3});
+			this.getDbAccess().execute(sql, new Object[] {id,ImportFileOperation.OPERATION_TYPE_DELETE});
 			sql = "UPDATE "+CommonDatabaseAccess.getTableName(ImportFileOperation.class)+
 					" SET F_OPERATION_TYPE = ? WHERE F_IMPORT_FILE_LOG_ID = ? AND F_OPERATION_TYPE <> ?";
-			this.getDbAccess().execute(sql, new Object[] {0,id,9});
+			this.getDbAccess().execute(sql, new Object[] {ImportFileOperation.OPERATION_TYPE_NOT_CHECK,id,ImportFileOperation.OPERATION_TYPE_ERROR});
 			tx.commit();
 		}catch(DbAccessException e) {
 			tx.rollback();

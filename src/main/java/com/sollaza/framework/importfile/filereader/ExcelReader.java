@@ -6,6 +6,7 @@ import com.sollaza.framework.importfile.FileImportor;
 import com.sollaza.framework.importfile.IFileReader;
 import com.sollaza.framework.importfile.RowData;
 import com.sollaza.framework.importfile.design.entity.FileImportField;
+import com.sollaza.framework.importfile.entity.ImportFileOperation;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -86,7 +87,7 @@ public class ExcelReader implements IFileReader{
 			RowData rd = new RowData();
 			rd.setDatas(data);
 			rd.setFileImportor(importor);
-			rd.setOperatorType(0);
+			rd.setOperatorType(ImportFileOperation.OPERATION_TYPE_NOT_CHECK);
 			// Stored as the 1-based row number seen in the spreadsheet.
 			rd.setRowIndex(idx + 1);
 			return rd;

@@ -3,6 +3,7 @@ package com.sollaza.framework.importfile.validator;
 import com.sollaza.framework.importfile.IRowValidator;
 import com.sollaza.framework.importfile.RowData;
 import com.sollaza.framework.importfile.design.entity.FileImportField;
+import com.sollaza.framework.importfile.entity.ImportFileOperation;
 import com.mixky.toolkit.StringTool;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class PrimaryKeyValidator implements IRowValidator {
 		if(isErrorData){
 			
 			// 9: 错误数据
-			rowData.setOperatorType(9);
+			rowData.setOperatorType(ImportFileOperation.OPERATION_TYPE_ERROR);
 			
 			// Messages from earlier validators stay in front of this one's.
 			if(rowData.getExceptionInfo() != null){

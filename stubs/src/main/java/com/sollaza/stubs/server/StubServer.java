@@ -177,7 +177,7 @@ public class StubServer {
 				resp.getWriter().print("ticket=" + ticket);
 				return;
 			}
-			resp.setStatus(302);
+			resp.setStatus(HttpServletResponse.SC_FOUND);
 			resp.setHeader("Location", ru + (ru.contains("?") ? "&" : "?") + "ticket=" + URLEncoder.encode(ticket, "UTF-8"));
 		}
 	}
