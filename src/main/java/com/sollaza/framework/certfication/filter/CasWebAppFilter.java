@@ -49,7 +49,7 @@ public class CasWebAppFilter implements Filter {
 				
 				if(ApplicationController.instance().getAppStatus() != ApplicationStatus.Running &&
 						!request.getRequestURI().endsWith("/appinfo")){
-					response.sendRedirect(new StringBuilder(request.getContextPath()).append("/appinfo").toString());
+					response.sendRedirect(request.getContextPath() + "/appinfo");
 					return;
 				}
 				

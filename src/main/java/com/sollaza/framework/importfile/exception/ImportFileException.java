@@ -44,7 +44,7 @@ public class ImportFileException extends Exception {
 			return super.getMessage();
 		}
 		else {
-			return new StringBuilder(this.schemaName).append("导入失败：").append(super.getMessage()).toString();
+			return this.schemaName + "导入失败：" + super.getMessage();
 		}
 	}
 

@@ -77,10 +77,6 @@ public abstract class AbsWsAccessor {
 		try {
 			objs = getService().invoke(wsMethod, (Object[])args);
 			
-			if (objs != null) {
-				int count = objs.length;
-			}
-			
 			// Only the first returned value is used, turned into text with toString.
 			if (objs[0] != null)
 				result = objs[0].toString();
@@ -94,14 +90,14 @@ public abstract class AbsWsAccessor {
 	/**
 	 * 将远程WebService调用得到的字符串，转换为JSON，并获取其中的数据
 	 * 
-	 * @param JsonString
+	 * @param jsonString
 	 * @return
 	 * @throws WsAccessException
 	 */
 	@SuppressWarnings("deprecation")
-	private JsonElement getDataFromString(String JsonString) throws WsAccessException{
+	private JsonElement getDataFromString(String jsonString) throws WsAccessException{
 		// The reply must be a JSON object. A top-level array or primitive fails here.
-		JsonObject json = new JsonParser().parse(JsonString).getAsJsonObject();
+		JsonObject json = new JsonParser().parse(jsonString).getAsJsonObject();
 				
 		return getData(json);
 	}

@@ -55,7 +55,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 		try {
 			// The numeric id travels as its decimal string, so 1024 becomes "1024" and -5 becomes
 			// "-5". The receiving side must parse it back.
-			JsonElement je = getRemoteData("getUserById", new StringBuilder().append(userId).toString());
+			JsonElement je = getRemoteData("getUserById", userId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -71,7 +71,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public Org getOrgById(long orgId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("getOrgById", new StringBuilder().append(orgId).toString());
+			JsonElement je = getRemoteData("getOrgById", orgId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -87,7 +87,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Org> findCompanies(long userId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findCompanies", new StringBuilder().append(userId).toString());
+			JsonElement je = getRemoteData("findCompanies", userId + "");
 			// On JSON null, findCompanies, findOrgsByParent, findUserCompanies, findUserOrgs and
 			// findOrgUsers return Collections.emptyList(), which cannot be added to. Every other
 			// list method in this class returns null in that case, so callers of those must handle
@@ -107,7 +107,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Org> findOrgsByParent(long parentOrgId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findOrgsByParent", new StringBuilder().append(parentOrgId).toString());
+			JsonElement je = getRemoteData("findOrgsByParent", parentOrgId + "");
 			if (je.isJsonNull()) {
 				return Collections.emptyList();
 			} else {
@@ -123,7 +123,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Org> findUserCompanies(long userId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findUserCompanies", new StringBuilder().append(userId).toString());
+			JsonElement je = getRemoteData("findUserCompanies", userId + "");
 			if (je.isJsonNull()) {
 				return Collections.emptyList();
 			} else {
@@ -139,7 +139,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Org> findUserOrgs(long userId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findUserOrgs", new StringBuilder().append(userId).toString());
+			JsonElement je = getRemoteData("findUserOrgs", userId + "");
 			if (je.isJsonNull()) {
 				return Collections.emptyList();
 			} else {
@@ -155,7 +155,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<User> findOrgUsers(long orgId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findOrgUsers", new StringBuilder().append(orgId).toString());
+			JsonElement je = getRemoteData("findOrgUsers", orgId + "");
 			if (je.isJsonNull()) {
 				return Collections.emptyList();
 			} else {
@@ -171,7 +171,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public Role getRoleById(long roleId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("getRoleById", new StringBuilder().append(roleId).toString());
+			JsonElement je = getRemoteData("getRoleById", roleId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -205,7 +205,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Role> findCompanyRoles(long companyId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findCompanyRoles", new StringBuilder().append(companyId).toString());
+			JsonElement je = getRemoteData("findCompanyRoles", companyId + "");
 			// From here on, a JSON null reply yields null for lists, not an empty list.
 			if (je.isJsonNull()) {
 				return null;
@@ -222,7 +222,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Role> findUserRoles(long userId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findUserRoles", new StringBuilder().append(userId).toString());
+			JsonElement je = getRemoteData("findUserRoles", userId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -239,8 +239,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	public List<User> findRoleUsers(long companyId, long roleId) throws OrganizationException {
 		try {
 			// The arguments are positional: companyId is sent first, then roleId.
-			JsonElement je = getRemoteData("findRoleUsers", new StringBuilder().append(companyId).toString(),
-					new StringBuilder().append(roleId).toString());
+			JsonElement je = getRemoteData("findRoleUsers", companyId + "", roleId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -256,7 +255,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public OrgUser findOrgUserById(long orgUserId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findOrgUserById", new StringBuilder().append(orgUserId).toString());
+			JsonElement je = getRemoteData("findOrgUserById", orgUserId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -274,8 +273,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 		try {
 			// The arguments go as userId then orgId, which is the reverse of the order in the
 			// method name.
-			JsonElement je = getRemoteData("getOrgUserByOrgAndUser", new StringBuilder().append(userId).toString(),
-					new StringBuilder().append(orgId).toString());
+			JsonElement je = getRemoteData("getOrgUserByOrgAndUser", userId + "", orgId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -291,7 +289,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<OrgUser> getOrgUsers(long orgId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("getOrgUsers", new StringBuilder().append(orgId).toString());
+			JsonElement je = getRemoteData("getOrgUsers", orgId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -327,7 +325,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 			// A null user throws NullPointerException on getId(). The general catch turns that
 			// into the "unknown error" OrganizationException. Only the user's id is sent, not the
 			// rest of the object.
-			JsonElement je = getRemoteData("findUserDefaultOrg", new StringBuilder().append(user.getId()).toString());
+			JsonElement je = getRemoteData("findUserDefaultOrg", user.getId() + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -360,8 +358,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	public RoleUser findRoleUser(long companyId, long roleId, long id) throws OrganizationException {
 		try {
 			// There are three positional arguments, sent in the order companyId, roleId, id.
-			JsonElement je = getRemoteData("findRoleUser", new StringBuilder().append(companyId).toString(),
-					new StringBuilder().append(roleId).toString(), new StringBuilder().append(id).toString());
+			JsonElement je = getRemoteData("findRoleUser", companyId + "", roleId + "", id + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -377,8 +374,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public OrgUser findOrgUser(long companyId, long userId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findOrgUser", new StringBuilder().append(companyId).toString(),
-					new StringBuilder().append(userId).toString());
+			JsonElement je = getRemoteData("findOrgUser", companyId + "", userId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -411,7 +407,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Org> findLowerOrgs(long parentId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findLowerOrgs", new StringBuilder().append(parentId).toString());
+			JsonElement je = getRemoteData("findLowerOrgs", parentId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -427,7 +423,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Org> findUpperOrgs(long parendId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findUpperOrgs", new StringBuilder().append(parendId).toString());
+			JsonElement je = getRemoteData("findUpperOrgs", parendId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -443,8 +439,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	@Override
 	public List<Role> findRolesByUserAndCom(long userId, long parentId) throws OrganizationException {
 		try {
-			JsonElement je = getRemoteData("findRolesByUserAndCom", new StringBuilder().append(userId).toString(),
-					new StringBuilder().append(parentId).toString());
+			JsonElement je = getRemoteData("findRolesByUserAndCom", userId + "", parentId + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -462,7 +457,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 		try {
 			// The reply is discarded, so success means only that no exception was thrown. The
 			// password string is passed through as given.
-			getRemoteData("updateUserPswd", new StringBuilder().append(userId).toString(), userPWD);
+			getRemoteData("updateUserPswd", userId + "", userPWD);
 		} catch (WsAccessException e) {
 			throw new OrganizationException(e.getMessage(), e);
 		} catch (Exception e) {
@@ -474,7 +469,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	public List<Org> findOrgByOrgTypeAndParId(String orgType, long parentID) throws OrganizationException {
 		try {
 			// The order is orgType first, then parentID as a decimal string.
-			JsonElement je = getRemoteData("findOrgByOrgTypeAndParId", orgType, new StringBuilder().append(parentID).toString());
+			JsonElement je = getRemoteData("findOrgByOrgTypeAndParId", orgType, parentID + "");
 			if (je.isJsonNull()) {
 				return null;
 			} else {
@@ -523,7 +518,7 @@ public class OrganizationWsAccessor extends AbsWsAccessor implements IOrganizati
 	public List<Org> getOrgListByPidAndQuery(long pid, String soId) throws OrganizationException {
 		try {
 			// The order is pid as a decimal string first, then soId unchanged.
-			JsonElement je = getRemoteData("getOrgListByPidAndQuery", new StringBuilder().append(pid).toString(), soId);
+			JsonElement je = getRemoteData("getOrgListByPidAndQuery", pid + "", soId);
 			if (je.isJsonNull()) {
 				return null;
 			} else {

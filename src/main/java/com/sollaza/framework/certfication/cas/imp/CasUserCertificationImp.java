@@ -81,10 +81,9 @@ public class CasUserCertificationImp implements ICertification, ICasServiceInter
         // FrameworkException, as in the two other service calls.
         try {
             WebServiceInvoke wsi = new WebServiceInvoke(this.casServiceUrl, "http://ws.server.cas.sollaza.com");
-            Object obj;
             // All three service calls expect the same reply: a JSON string with a boolean
             // "success", a "message" when success is false, and the payload under "data".
-            obj = wsi.invoke("getUserInfo", new Object[]{ticketId}, new Class[]{String.class});
+            Object obj = wsi.invoke("getUserInfo", new Object[]{ticketId}, new Class[]{String.class});
             String jsonString = null;
             if(obj instanceof String){
                 jsonString = String.valueOf(obj);
