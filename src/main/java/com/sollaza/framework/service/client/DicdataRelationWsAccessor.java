@@ -152,9 +152,9 @@ public class DicdataRelationWsAccessor extends AbsWsAccessor implements
 			// The count may arrive as a JSON number or a JSON string, and getAsString gives the
 			// same text either way: 42 and "42" both give "42". A JSON null, or text that is not a
 			// whole number, throws and becomes the unknown-error exception.
-			JsonElement ja = getRemoteData("getRelationDataTotalById",
+			JsonElement je = getRemoteData("getRelationDataTotalById",
 					Long.toString(relationId));
-			String result = ja.getAsString();
+			String result = je.getAsString();
 			return Long.parseLong(result);
 		} catch (WsAccessException e) {
 			throw new DicdataRelationException(e.getMessage(), e);
@@ -176,9 +176,9 @@ public class DicdataRelationWsAccessor extends AbsWsAccessor implements
 			// This uses the same parsing as the total count. The order number arrives as one
 			// primitive and is parsed to long, and a null or non-numeric reply is reported as an
 			// unknown error.
-			JsonElement ja = getRemoteData("getRelationDataOrder",
+			JsonElement je = getRemoteData("getRelationDataOrder",
 					Long.toString(relationId), Long.toString(sourceDataId));
-			String result = ja.getAsString();
+			String result = je.getAsString();
 			return Long.parseLong(result);
 		} catch (WsAccessException e) {
 			throw new DicdataRelationException(e.getMessage(), e);
@@ -274,9 +274,9 @@ public class DicdataRelationWsAccessor extends AbsWsAccessor implements
 	public List<DicdataRelation> findRelationBySourceDicId(long id)
 			throws DicdataRelationException {
 		try {
-			JsonArray jo = getRemoteData("findRelationBySourceDicId",
+			JsonArray ja = getRemoteData("findRelationBySourceDicId",
 					Long.toString(id)).getAsJsonArray();
-			return JsonObjectTool.jsonArray2ObjectListT(jo,
+			return JsonObjectTool.jsonArray2ObjectListT(ja,
 					DicdataRelation.class);
 		} catch (WsAccessException e) {
 			throw new DicdataRelationException(e.getMessage(), e);
@@ -297,9 +297,9 @@ public class DicdataRelationWsAccessor extends AbsWsAccessor implements
 	public List<DicdataRelation> findRelationByTargetDicId(long id)
 			throws DicdataRelationException {
 		try {
-			JsonArray jo = getRemoteData("findRelationByTargetDicId",
+			JsonArray ja = getRemoteData("findRelationByTargetDicId",
 					Long.toString(id)).getAsJsonArray();
-			return JsonObjectTool.jsonArray2ObjectListT(jo,
+			return JsonObjectTool.jsonArray2ObjectListT(ja,
 					DicdataRelation.class);
 		} catch (WsAccessException e) {
 			throw new DicdataRelationException(e.getMessage(), e);

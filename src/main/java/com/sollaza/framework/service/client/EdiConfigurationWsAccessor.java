@@ -46,12 +46,12 @@ public class EdiConfigurationWsAccessor extends AbsWsAccessor implements IEdiCon
 	 * null here instead of an exception.
 	 */
 	@Override
-	public TableRule getTableSyncRule(String appId, String dsn, String targetTestName)
+	public TableRule getTableSyncRule(String appId, String dsn, String targetTableName)
 			throws EdiConfiguationException {
 		try {
 			// Sends the same operation name as the id overload; only the argument count tells them
 			// apart.
-			JsonElement element = getRemoteData("getTableSyncRule", appId, dsn, targetTestName);
+			JsonElement element = getRemoteData("getTableSyncRule", appId, dsn, targetTableName);
 			if (element.isJsonObject()) {
 				JsonObject json = element.getAsJsonObject();
 

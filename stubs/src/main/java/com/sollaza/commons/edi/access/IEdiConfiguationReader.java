@@ -31,5 +31,5 @@ public interface IEdiConfiguationReader {
 
 	TableRule getTableSyncRule(long id) throws EdiConfiguationException;
 
-	TableRule getTableSyncRule(String appId, String dsn, String targetTestName) throws EdiConfiguationException;
+	TableRule getTableSyncRule(String appId, String dsn, String targetTableName) throws EdiConfiguationException;
 }
